@@ -97,6 +97,12 @@ public class DocumentFactory
       /* wenn noch eine Tabelle angefangen wurde, muss evtl. text aufgeteilt werden.
        * Beispiel: Text <table> Kram </table> mehr Text (=text)
        */
+      int posTable = text.indexOf ( "<table>" );
+      if ( _intoATable && posTable > 0 ) // Text vor der Tabelle ist ein eigener Teil
+      {
+	addPart ( text.substring ( 0, posTable ) );
+	text = text.substring ( posTable );
+      }
       if ( text.endsWith ( "</tr>" ) ) // Tabelle zuende
       {
 	text = text + "</table>";
@@ -104,7 +110,12 @@ public class DocumentFactory
       }
       else if ( _intoATable )
       {
-	// muss die Tabelle geschlossen werden?
+	// muss die Tabelle geschlossen werden? Nicht, solange eine Zeile offen ist.
+	if ( text.lastIndexOf ( "<tr>" ) > text.lastIndexOf ( "</tr>" ) )
+	{
+	  _textCollector = new StringBuffer ( text );
+	  return;
+	}
 	int posLastTR = text.lastIndexOf ( "</tr>" ) + 5;
 	String tableText = text.substring ( 0, posLastTR );
 	tableText = tableText + "</table>";
@@ -115,7 +126,8 @@ public class DocumentFactory
 
       addPart ( text );
     }
-    // Collected text is always discarded here, even when it was only whitespace.
+    // Collected text is discarded here, even when it was only whitespace; only an open table row
+    // is kept.
     _textCollector = new StringBuffer();
   }
   public void addPart ( String text )

@@ -63,7 +63,7 @@ public class DocumentTest
   }
 
   @Test
-  public void tableRowsBecomeOneTablePartAndTrailingTextATextPart()
+  public void tableRowsBecomeOneTablePartAndTextAroundThemTextParts()
   {
     DocumentFactory factory = new DocumentFactory();
     factory.setParStyle ( "Body" );
@@ -73,10 +73,20 @@ public class DocumentTest
     row ( factory, "e", "f" );
     factory.insertString ( "after" );
     factory.addParagraph();
+    // text before a row is a part of its own, and a paragraph that ends in an open row keeps it
+    factory.insertString ( "lead" );
+    factory.setTableRowBegin();
+    factory.insertString ( "g" );
+    factory.setTableCellEnd();
+    factory.addParagraph();
+    factory.setTableRowEnd();
+    factory.addParagraph();
 
     Document document = factory.getDocument();
-    assertEquals ( 2, document.getTableAmount() );
-    assertEquals ( 1, document.getTextAmount() );
+    assertEquals ( 3, document.getTableAmount() );
+    assertEquals ( 2, document.getTextAmount() );
+    assertEquals ( "lead", text ( document, 3 ) );
+    assertEquals ( "<table><tr><td>g</td></tr></table>", text ( document, 4 ) );
     assertEquals ( DocumentPart.TABLE, kind ( document, 0 ) );
     assertNull ( document.getPart ( "0" ).getStyle() );
     assertEquals ( "<table><tr><td>a</td><td>b</td></tr><tr><td>c</td><td>d</td></tr></table>",
