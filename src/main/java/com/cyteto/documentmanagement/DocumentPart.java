@@ -55,12 +55,12 @@ public class DocumentPart
     {
       if ( ((String)content).startsWith ( "<table>" ) )
       {
-	part = new DocumentPart ((String)content );
+	part = new DocumentPart ( content );
 	part.setKind ( DocumentPart.TABLE );
       }
       else
       {
-	part = new DocumentPart ((String)content, style );
+	part = new DocumentPart ( content, style );
 	part.setKind ( DocumentPart.TEXT );
       }
     }
