@@ -82,8 +82,7 @@ public class Document
     {
       return null;
     }
-    DocumentPart part = (DocumentPart)_parts.get(position);
-    return part;
+    return (DocumentPart)_parts.get(position);
   }
 
   public Dictionary getStyles()
@@ -192,11 +191,10 @@ public class Document
   public boolean swap( String firstStr, String secondStr )
   {
     int first = 0;
-    int second;
+    int second = 0;
     try
     {
       first = Integer.parseInt ( firstStr );
-      second = 0;
     }
     catch ( Exception ex )
     {
