@@ -227,20 +227,20 @@ public class Document
   /**
    * @return true=ok, false=ungültiger Index
    */
-  public boolean deletePart( String partStr )
+  public boolean deletePart( String posStr )
   {
-    int part = 0;
+    int pos = 0;
     try
     {
-      part = Integer.parseInt ( partStr );
+      pos = Integer.parseInt ( posStr );
     }
     catch ( Exception ex )
     {
       return false;
     }
-    if ( part < _parts.size() && part >= 0 )
+    if ( pos < _parts.size() && pos >= 0 )
     {
-      _parts.remove ( part );
+      _parts.remove ( pos );
       return true;
     }
     else
