@@ -78,10 +78,10 @@ public class DocumentFactory
   public void insertString ( String text )
   {
     // Auf Zelle folgt immer Zelle
-    String colText = _textCollector.toString();
+    String collectedText = _textCollector.toString();
     // Text after a closed cell opens a new cell, so content between cells stays in a cell; closing
     // tags like "</tr>" are appended as they are.
-    if ( colText.endsWith ( "</td>" ) && !text.startsWith ( "</" ) )
+    if ( collectedText.endsWith ( "</td>" ) && !text.startsWith ( "</" ) )
     {
       _textCollector.append ( "<td>" );
     }
